@@ -297,9 +297,9 @@ class SplashActivity : CBSplashActivity() {
     }
 
     /**
-     * next() is called only from onDenied. Internal builds call it only when a denial is
-     * permanent. Other builds call it only when a location permission is among the denied ones.
-     * onGranted never calls next() and only shows toasts.
+     * next() is called only from onGranted. Internal builds call it only when every permission was
+     * granted. Other builds call it only when a location permission is among the granted ones.
+     * onDenied never calls next() and only shows toasts.
      */
     private fun requestPermissions(next: () -> Unit) {
         PermissionRequester.with(this)
@@ -312,35 +312,35 @@ class SplashActivity : CBSplashActivity() {
             )
             .request(object : PermissionCallback {
                 override fun onGranted(granted: List<String>, all: Boolean) {
-                    if (isInternalBuild()){
-                        ToastUtils.show(this@SplashActivity,"请同意所有权限已进入")
+                    if (isInternalBuild()) {
+                        if (all) {
+                            next()
+                        }
                         return
                     }
-                    // Nothing is shown when neither location permission is in the granted list.
-                    // The toast appears only when at least one location permission was granted.
                     if (!granted.contains(Manifest.permission.ACCESS_FINE_LOCATION) && !granted.contains(
                             Manifest.permission.ACCESS_COARSE_LOCATION
                         )
                     ) {
                         return
                     }
-                    ToastUtils.show(this@SplashActivity,"请同意定位权限已进入")
+                    next()
                 }
 
                 override fun onDenied(denied: List<String>, never: Boolean) {
-                    if (isInternalBuild()) {
-                        if (never) {
-                            next()
-                        }
+                    if (isInternalBuild()){
+                        ToastUtils.show(this@SplashActivity,"请同意所有权限已进入")
                         return
                     }
+                    // Nothing is shown when neither location permission is in the denied list.
+                    // The toast appears only when at least one location permission was denied.
                     if (!denied.contains(Manifest.permission.ACCESS_FINE_LOCATION) && !denied.contains(
                             Manifest.permission.ACCESS_COARSE_LOCATION
                         )
                     ) {
                         return
                     }
-                    next()
+                    ToastUtils.show(this@SplashActivity,"请同意定位权限已进入")
                 }
             })
     }

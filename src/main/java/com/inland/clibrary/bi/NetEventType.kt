@@ -1,0 +1,5 @@
+package com.inland.clibrary.bi
+
+enum class NetEventType(val value: String) {
+    START_PAGE("start_page")
+}
