@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK, which no registry serves. Its splash ad is a placeholder block, closed after 3 s.
+// Stand-in for the ad SDK, which no registry serves.
 package com.kno.did
 
 import android.app.Activity

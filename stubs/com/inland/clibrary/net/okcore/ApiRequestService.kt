@@ -1,5 +1,4 @@
-// Stand-in for the account service's client, a sign-in service that can't be had here. The signed-in
-// user lies in the SharedPreferences file "user", which can be edited to reach the other outcomes.
+// Stand-in for the account service's client, a sign-in service that can't be had here.
 package com.inland.clibrary.net.okcore
 
 import android.app.Activity

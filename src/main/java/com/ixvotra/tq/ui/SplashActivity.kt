@@ -138,13 +138,14 @@ class SplashActivity : CBSplashActivity() {
                                     }
                                 }
                             }, {
-                                // Only internal builds show the fetch error. Other builds get no
-                                // dialog from this callback.
+                                // Only internal builds show the fetch error. Other builds go on to ads.
                                 if (isInternalBuild()) {
                                     ktxKillAppDialog(
                                         activity,
                                         it
                                     )
+                                } else {
+                                    initAds()
                                 }
                             })
                         }
@@ -204,7 +205,7 @@ class SplashActivity : CBSplashActivity() {
                     // The login result arrives under the key "WX_LOGIN", and only true moves on to
                     // the config check. The observer is registered before the auth request is
                     // sent.
-                    EventBus.get().with("WX_LOGIN", Boolean::class.java).observe(this, {
+                    EventBus.get().with("WX_LOGIN", Boolean::class.java).apply { removeObservers(activity) }.observe(this, {
                         if (it) {
                             checkRemoteConfig()
                         }

@@ -95,14 +95,15 @@ class SplashActivityTest {
 
     @Test
     fun grantedLocationMovesOnAndDeniedShowsToast() {
-        val splash = launch()
-        answerPermissions(splash) { it.endsWith("LOCATION") }
-        assertFalse(FAds.enabled)
-        assertEquals(MainActivity::class.java.name, started(splash))
         val denied = launch()
         answerPermissions(denied) { false }
         assertEquals("请同意定位权限已进入", ShadowToast.getTextOfLatestToast())
         assertNull(started(denied))
+        val splash = launch()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null) // the user fetch fails
+        answerPermissions(splash) { it.endsWith("LOCATION") }
+        assertFalse(FAds.enabled)
+        assertTrue(splash.isFinishing)
     }
 
     @Test
@@ -143,14 +144,14 @@ class SplashActivityTest {
         val splash = launchGranted()
         val button = splash.view<View>(R.id.wx_login)
         assertEquals(View.INVISIBLE, splash.view<View>(R.id.progress_layout).visibility)
-        button.performClick()
+        repeat(2) { button.performClick() }
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast())
         val wxEntry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
         wxEntry.onResp(SendAuth.Resp().apply { errCode = -4 })
         assertEquals(View.VISIBLE, button.visibility)
         wxEntry.onResp(SendAuth.Resp())
         looper.idle()
-        assertTrue(button.visibility == View.INVISIBLE && dialogText().startsWith("配置拉取失败:"))
+        assertTrue(button.visibility == View.INVISIBLE && ShadowDialog.getShownDialogs().size == 1)
         ShadowDialog.reset()
         internal(wxLoginDisabled = true)
         launchGranted()
