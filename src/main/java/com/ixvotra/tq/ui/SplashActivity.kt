@@ -64,8 +64,7 @@ class SplashActivity : CBSplashActivity() {
         }
     }
     private fun isInternalBuild(): Boolean {
-        val channel = ChannelHelper.getChannel(this)
-        return channel.contains("nei_bu")
+        return ChannelHelper.getChannel(this).contains("nei_bu")
     }
     private fun checkRemoteConfig() {
         // The WeChat button stays hidden while the remote config check is running.
@@ -91,7 +90,7 @@ class SplashActivity : CBSplashActivity() {
                         EnvChecker.checkEnvironment(activity, false) {
                             binding.progressLayout.visibility = View.VISIBLE
                             progressAnimator.start()
-                            ApiRequestService.INSTANCES.userConnector.fetchUser(false, this@SplashActivity, {
+                            ApiRequestService.INSTANCES.userConnector.fetchUser(false, activity, {
                                 activity.lifecycleScope.launchWhenCreated {
                                     // The block starts once the activity is at least CREATED and
                                     // is cancelled when it is destroyed.
@@ -200,12 +199,11 @@ class SplashActivity : CBSplashActivity() {
             } else {
                 binding.progressLayout.visibility = View.INVISIBLE
                 binding.wxLogin.visibility = View.VISIBLE
-                val activity = this
                 binding.wxLogin.setOnClickListener {
                     // The login result arrives under the key "WX_LOGIN", and only true moves on to
                     // the config check. The observer is registered before the auth request is
                     // sent.
-                    EventBus.get().with("WX_LOGIN", Boolean::class.java).apply { removeObservers(activity) }.observe(this, {
+                    EventBus.get().with("WX_LOGIN", Boolean::class.java).apply { removeObservers(this@SplashActivity) }.observe(this, {
                         if (it) {
                             checkRemoteConfig()
                         }
@@ -215,7 +213,7 @@ class SplashActivity : CBSplashActivity() {
                     if (iwxapi == null) return@setOnClickListener
                     iwxapi.registerApp(AppConfig.getAppId())
                     if (!iwxapi.isWXAppInstalled) {
-                        ToastUtils.show(activity, "没有安装微信")
+                        ToastUtils.show(this, "没有安装微信")
                         return@setOnClickListener
                     }
                     val req = SendAuth.Req()
