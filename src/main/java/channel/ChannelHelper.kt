@@ -7,7 +7,6 @@ import android.os.Bundle
 object ChannelHelper {
     private const val PRIVACY_AGREED = "privacy_agreed"
 
-    /** The manifest's meta-data: the settings CHANNEL and WX_LOGIN_DISABLED. */
     fun metaData(context: Context): Bundle =
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
 

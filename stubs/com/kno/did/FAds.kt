@@ -8,7 +8,6 @@ import android.widget.TextView
 
 object FAds {
     var enabled = false
-        private set
 
     fun initEnable(enable: Boolean) {
         enabled = enable

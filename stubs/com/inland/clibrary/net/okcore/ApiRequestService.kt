@@ -17,7 +17,7 @@ class UserConnector {
     fun fetchUser(refresh: Boolean, activity: Activity, success: () -> Unit, fail: (String) -> Unit) {
         val cm = activity.getSystemService(ConnectivityManager::class.java)
         if (cm?.activeNetworkInfo?.isConnected != true) return fail("无网络连接")
-        val prefs = activity.getSharedPreferences("user", 0)
+        val prefs = activity.getSharedPreferences("user", Activity.MODE_PRIVATE)
         if (refresh || !prefs.contains("token")) {
             prefs.edit().putInt("blackType", 0).putString("interType", "").putString("interName", "")
                 .putString("token", UUID.randomUUID().toString()).apply()
@@ -26,7 +26,7 @@ class UserConnector {
     }
 
     fun loadUser(activity: Activity, success: (UserInfo) -> Unit, fail: (String) -> Unit) {
-        val prefs = activity.getSharedPreferences("user", 0)
+        val prefs = activity.getSharedPreferences("user", Activity.MODE_PRIVATE)
         if (!prefs.contains("token")) return fail("未登录")
         success(UserInfo(prefs.getInt("blackType", 0), prefs.getString("interType", "")!!, prefs.getString("interName", "")!!))
     }

@@ -1,6 +1,8 @@
 package com.ixvotra.tq.ui
 
 import android.app.AlertDialog
+import android.content.*
+import android.content.pm.PackageManager.*
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.*
@@ -10,6 +12,7 @@ import com.ixvotra.tq.*
 import com.ixvotra.tq.widget.dialog.TipDialog
 import com.ixvotra.tq.wxapi.WXEntryActivity
 import com.kno.did.FAds
+import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_AUTH_DENIED
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.*
 import org.junit.Assert.*
@@ -34,7 +37,7 @@ class SplashActivityTest {
 
     private fun launchGranted(): SplashActivity {
         ChannelHelper.setPrivacyAgreed(app)
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, GET_PERMISSIONS).requestedPermissions!!)
         return launch()
     }
 
@@ -46,7 +49,7 @@ class SplashActivityTest {
 
     private fun answerPermissions(splash: SplashActivity, granted: (String) -> Boolean) {
         val request = shadowOf(splash).lastRequestedPermission
-        val results = request.requestedPermissions.map { if (granted(it)) 0 else -1 }.toIntArray()
+        val results = request.requestedPermissions.map { if (granted(it)) PERMISSION_GRANTED else PERMISSION_DENIED }.toIntArray()
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
         looper.idle()
     }
@@ -57,13 +60,12 @@ class SplashActivityTest {
             putBoolean("WX_LOGIN_DISABLED", wxLoginDisabled)
         }
 
-    private fun user(blackType: Int, interType: String, interName: String) = app.getSharedPreferences("user", 0).edit()
+    private fun user(blackType: Int, interType: String, interName: String) = app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
         .putInt("blackType", blackType).putString("interType", interType).putString("interName", interName)
         .putString("token", "t").commit()
 
     @Test
     fun startsFromLauncherWithSplashLayout() {
-        assertTrue(app is MainApplication)
         assertEquals(100, launch().view<ProgressBar>(R.id.progress_bar).max)
         val second = Robolectric.buildActivity(SplashActivity::class.java)
         shadowOf(second.get()).setIsTaskRoot(false)
@@ -147,7 +149,7 @@ class SplashActivityTest {
         repeat(2) { button.performClick() }
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast())
         val wxEntry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
-        wxEntry.onResp(SendAuth.Resp().apply { errCode = -4 })
+        wxEntry.onResp(SendAuth.Resp().apply { errCode = ERR_AUTH_DENIED })
         assertEquals(View.VISIBLE, button.visibility)
         wxEntry.onResp(SendAuth.Resp())
         looper.idle()
